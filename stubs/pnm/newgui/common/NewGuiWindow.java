@@ -8,30 +8,17 @@ import javax.swing.JInternalFrame;
 public interface NewGuiWindow
 {
 	void handleScreensReady();
-
 	void closeWindow();
-
 	void applyChanges();
-
 	JInternalFrame getJInternalFrame();
-
 	PnmFieldsListener getPnmFieldsListener();
-
 	PnmTablesListener getPnmTablesListener();
-
 	String getWindowName();
-
 	void showWindow();
-
 	Object getWindowId();
-
 	void setWindowId(Object windowId);
-
 	boolean validateOnWrite(Object[] inWindowManager);
-
 	boolean runPreWriteProcessing(boolean fieldHasBeenWritten);
-
 	boolean hasCustomReport();
-
 	void printCustomReport(FileWriter fw);
 }

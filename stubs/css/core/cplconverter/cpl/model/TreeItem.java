@@ -6,16 +6,10 @@ import java.util.Map;
 public interface TreeItem
 {
 	String getInternalName();
-
 	Map<String, ? extends TreeItem> getChildItems();
-
 	String getLabel();
-
 	String getName();
-
 	String getValue();
-
 	boolean isTheSameAs(TreeItem treeItem);
-
 	TreeItem find(String internalName);
 }

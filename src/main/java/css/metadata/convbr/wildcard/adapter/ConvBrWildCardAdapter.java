@@ -55,11 +55,9 @@ public class ConvBrWildCardAdapter extends WildCardAdapter
 	@Override
 	public void handleScreensReady()
 	{
-		LOG.enter("handleScreensReady");
 		m_bIsExpanded = VALUE_CONVBR_WC_EXPANDED.equals(m_oFieldsHandler.getFieldValue(FIELD_CONVBR_WILDCARD));
 		handleWildcardFieldsInitialized(m_oFieldsHandler.getWildcardsBytes(m_oBaseItem), true);
 		setMemoryCheckStatus(true);
-		LOG.exit("handleScreensReady");
 	}
 
 	@Override
@@ -108,7 +106,6 @@ public class ConvBrWildCardAdapter extends WildCardAdapter
 	@Override
 	public void loadFromWinRSSCodeplug(File oXmlFile)
 	{
-		LOG.enter("loadFromWinRSSCodeplug", oXmlFile);
 		byte[] wildcardsBytes;
 		try
 		{
@@ -116,7 +113,7 @@ public class ConvBrWildCardAdapter extends WildCardAdapter
 				.getElementsByTagName(WildCardFieldsHandler.FIELD_CONVBR_WILDCARD_DATA);
 			if (0 == nodes.getLength())
 			{
-				throw new IOException("no " + WildCardFieldsHandler.FIELD_CONVBR_WILDCARD_DATA + " element");
+				throw new IOException("no wildcard data");
 			}
 			wildcardsBytes = WildCardFieldsHandler.toBytes(nodes.item(0).getTextContent().trim());
 		}
@@ -127,13 +124,11 @@ public class ConvBrWildCardAdapter extends WildCardAdapter
 			return;
 		}
 		handleWildcardFieldsInitialized(wildcardsBytes, true);
-		LOG.exit("loadFromWinRSSCodeplug");
 	}
 
 	@Override
 	public void loadDefaultTables(boolean bUserDoesntCareAboutExistingTables)
 	{
-		LOG.enter("loadDefaultTables", bUserDoesntCareAboutExistingTables);
 		if (bUserDoesntCareAboutExistingTables
 			|| showYesNoMessageBox("All the existing tables will be replaced by the default tables. Continue?"))
 		{
@@ -149,7 +144,6 @@ public class ConvBrWildCardAdapter extends WildCardAdapter
 				handleMainStandbyModeChanged(Integer.parseInt(m_oFieldsHandler.getFieldValue(FIELD_CONVBR_MAIN_STDBY)));
 			}
 		}
-		LOG.exit("loadDefaultTables");
 	}
 
 	@Override

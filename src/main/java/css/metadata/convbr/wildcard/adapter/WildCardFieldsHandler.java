@@ -2,14 +2,11 @@ package css.metadata.convbr.wildcard.adapter;
 
 import css.core.cplconverter.cpl.model.BasicTreeItem;
 import css.core.cplconverter.cpl.model.TreeItem;
-import css.core.util.CssLogger;
 import pnm.newgui.common.PnmFieldsListener;
 import pnm.newgui.common.PnmTablesListener;
 
 public class WildCardFieldsHandler implements PnmFieldsListener, PnmTablesListener
 {
-	private static final CssLogger LOG = CssLogger.getCssLogger(WildCardFieldsHandler.class);
-
 	public static final String FIELD_CONVBR_WILDCARD_DATA = "convBRWildcardData";
 
 	private final WildCardAdapter m_oAdapter;
@@ -23,7 +20,6 @@ public class WildCardFieldsHandler implements PnmFieldsListener, PnmTablesListen
 
 	public void fieldChanged(String screenName, String fieldName, String value)
 	{
-		LOG.enter("fieldChanged", screenName, fieldName, value);
 		if (WildCardAdapter.SCREEN_CONVBR_HW.equals(screenName))
 		{
 			m_oAdapter.handleBinaryGroupsDependencies(true, true, true);
@@ -44,7 +40,6 @@ public class WildCardFieldsHandler implements PnmFieldsListener, PnmTablesListen
 		{
 			m_oAdapter.handleMainStandbyModeChanged(Integer.parseInt(value));
 		}
-		LOG.exit("fieldChanged");
 	}
 
 	public void setWildCardsModeField(boolean isExpanded)
@@ -79,17 +74,9 @@ public class WildCardFieldsHandler implements PnmFieldsListener, PnmTablesListen
 			return null;
 		}
 		byte[] abBytes = new byte[hex.length() / 2];
-		try
+		for (int idx = 0; idx < abBytes.length; idx++)
 		{
-			for (int idx = 0; idx < abBytes.length; idx++)
-			{
-				abBytes[idx] = (byte) Integer.parseInt(hex.substring(2 * idx, 2 * idx + 2), 16);
-			}
-		}
-		catch (NumberFormatException e)
-		{
-			LOG.error("toBytes - not a hex string: " + hex);
-			return null;
+			abBytes[idx] = (byte) Integer.parseInt(hex.substring(2 * idx, 2 * idx + 2), 16);
 		}
 		return abBytes;
 	}
@@ -107,14 +94,6 @@ public class WildCardFieldsHandler implements PnmFieldsListener, PnmTablesListen
 
 	private void setFieldValue(String fieldName, String value)
 	{
-		BasicTreeItem field = m_oOptionsItem.getChildItems().get(fieldName);
-		if (null == field)
-		{
-			m_oOptionsItem.addChild(new BasicTreeItem(fieldName, fieldName, value));
-		}
-		else
-		{
-			field.setValue(value);
-		}
+		m_oOptionsItem.getChildItems().get(fieldName).setValue(value);
 	}
 }

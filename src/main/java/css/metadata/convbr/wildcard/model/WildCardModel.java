@@ -66,8 +66,7 @@ public class WildCardModel
 			}
 			for (int stateIdx = 0; stateIdx < 3; stateIdx++)
 			{
-				StateType type = StateType.createType(table.getStateCode(stateIdx));
-				if (null != type && type.isExpandedState())
+				if (StateType.createType(table.getStateCode(stateIdx)).isExpandedState())
 				{
 					return true;
 				}

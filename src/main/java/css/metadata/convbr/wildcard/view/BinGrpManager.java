@@ -4,7 +4,6 @@ import css.metadata.convbr.wildcard.adapter.WildCardAdapter;
 import css.metadata.convbr.wildcard.adapter.binarygrp.BinaryGroupEntities;
 import css.metadata.convbr.wildcard.adapter.binarygrp.BinaryGroupItem;
 
-import java.awt.BorderLayout;
 import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -62,8 +61,8 @@ public class BinGrpManager
 			m_oCombos.put(entity, combo);
 			m_oIndicators.put(entity, indicator);
 		}
-		JPanel panel = new JPanel(new BorderLayout());
-		panel.add(gridPanel, BorderLayout.NORTH);
+		JPanel panel = new JPanel();
+		panel.add(gridPanel);
 		return panel;
 	}
 
@@ -81,10 +80,6 @@ public class BinGrpManager
 					{
 						combo.setSelectedIndex(idx);
 					}
-				}
-				if (bRefreshScreen)
-				{
-					combo.repaint();
 				}
 			}
 		}

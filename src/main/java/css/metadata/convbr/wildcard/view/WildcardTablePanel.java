@@ -6,7 +6,6 @@ import css.metadata.convbr.wildcard.adapter.WildCardAdapter;
 import css.metadata.convbr.wildcard.model.CommandItem;
 
 import java.awt.Color;
-import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
@@ -28,7 +27,6 @@ public class WildcardTablePanel extends JPanel
 {
 	private final WildCardAdapter m_oAdapter;
 	private final WildCardTablesTab m_oTablesTab;
-	private final int m_nTableIdx;
 	private final JLabel m_oDescIndicator;
 	private final JLabel[] m_aoConditionIndicators = new JLabel[2];
 	private final JLabel[][] m_aoStateIndicators = new JLabel[3][];
@@ -39,7 +37,6 @@ public class WildcardTablePanel extends JPanel
 	{
 		m_oAdapter = adapter;
 		m_oTablesTab = tablesTab;
-		m_nTableIdx = tableIdx;
 		setLayout(new BoxLayout(this, BoxLayout.Y_AXIS));
 		setBorder(BorderFactory.createTitledBorder("Table " + (tableIdx + 1) + " of " + nTables + " - "
 			+ DescriptionItem.getTableTypeGuiString(adapter.getWildCardModel().getTable(tableIdx))));
@@ -97,21 +94,21 @@ public class WildcardTablePanel extends JPanel
 			}
 		}
 		JPanel commandsPanel = new JPanel(new GridLayout(1, 2));
-		commandsPanel.add(createCommandsPanel(true, m_oActionIndicators));
-		commandsPanel.add(createCommandsPanel(false, m_oInactionIndicators));
+		commandsPanel.add(createCommandsPanel(tableIdx, true, m_oActionIndicators));
+		commandsPanel.add(createCommandsPanel(tableIdx, false, m_oInactionIndicators));
 		add(commandsPanel);
 	}
 
-	private JPanel createCommandsPanel(boolean isAction, List<JLabel[]> indicators)
+	private JPanel createCommandsPanel(int tableIdx, boolean isAction, List<JLabel[]> indicators)
 	{
 		JPanel panel = new JPanel();
 		panel.setLayout(new BoxLayout(panel, BoxLayout.Y_AXIS));
 		panel.setBorder(BorderFactory.createTitledBorder(isAction ? "Actions" : "Inactions"));
-		List<IListItem> commands = m_oAdapter.getSelectedCommands(isAction, m_nTableIdx);
+		List<IListItem> commands = m_oAdapter.getSelectedCommands(isAction, tableIdx);
 		for (int cmdIdx = 0; cmdIdx <= commands.size(); cmdIdx++)
 		{
 			JPanel row = addRow(panel);
-			List<IListItem> allItems = m_oAdapter.getAllCommandListItems(isAction, m_nTableIdx);
+			List<IListItem> allItems = m_oAdapter.getAllCommandListItems(isAction, tableIdx);
 			new ItemEditor(row, allItems, cmdIdx < commands.size() ? commands.get(cmdIdx) : allItems.get(0), cmdIdx, true);
 			indicators.add(new JLabel[] {addIndicator(row), addIndicator(row)});
 		}
@@ -129,7 +126,6 @@ public class WildcardTablePanel extends JPanel
 	{
 		JLabel indicator = new JLabel(" ");
 		indicator.setForeground(Color.RED);
-		indicator.setPreferredSize(new Dimension(10, 16));
 		parent.add(indicator);
 		return indicator;
 	}

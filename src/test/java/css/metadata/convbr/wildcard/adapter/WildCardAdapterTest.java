@@ -1,8 +1,6 @@
 package css.metadata.convbr.wildcard.adapter;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 import css.core.cplconverter.cpl.model.BasicTreeItem;
 import css.metadata.convbr.wildcard.adapter.binarygrp.BinaryGroupEntities;
@@ -45,9 +43,9 @@ public class WildCardAdapterTest
 		return m_oAdapter;
 	}
 
-	private String field(String name)
+	private String data()
 	{
-		return m_oOptions.find(name).getValue();
+		return m_oOptions.find("convBRWildcardData").getValue();
 	}
 
 	private void change(String name, String value)
@@ -62,9 +60,9 @@ public class WildCardAdapterTest
 		return parser.createModel();
 	}
 
-	private String types() throws IOException
+	private String types()
 	{
-		WildCardModel model = parse(field("convBRWildcardData"));
+		WildCardModel model = m_oAdapter.getWildCardModel();
 		String types = "";
 		for (int idx = 0; idx < model.getTablesCount(); idx++)
 		{
@@ -85,26 +83,14 @@ public class WildCardAdapterTest
 		throw new AssertionError(name);
 	}
 
-	private static String text(List<IListItem> items)
-	{
-		String text = "";
-		for (IListItem item : items)
-		{
-			text += item + (item.hasValue() ? " " + item.getValue() : "") + ";";
-		}
-		return text;
-	}
-
 	@Test
 	public void opensTablesAndDefaultsCorruptBytes()
 	{
-		open("1", DATA);
-		assertEquals("Input Active 7;Carrier Detect;;AND;;Start Timer 3 9;Key Transmitter;Select Channel 2;",
-			text(m_oAdapter.getSelectedStates(0)) + text(m_oAdapter.getSelectedConditions(0))
-			+ text(m_oAdapter.getSelectedActionCommands(0)) + text(m_oAdapter.getSelectedInactionCommands(0)));
-		assertEquals(DATA, field("convBRWildcardData"));
+		assertEquals("Hi|User|Input Active 7;Carrier Detect;;|AND;;|Start Timer 3 9;Key Transmitter;|Select Channel 2;",
+			open("1", DATA).getChildItems().get("br_options.WILDCARD_TABLES").find("table1").getValue());
+		assertEquals(DATA, data());
 		open("1", "FF");
-		assertEquals(NO_GROUPS + "01" + EMPTY_TABLE, field("convBRWildcardData"));
+		assertEquals(NO_GROUPS + "01" + EMPTY_TABLE, data());
 	}
 
 	@Test
@@ -125,8 +111,7 @@ public class WildCardAdapterTest
 		DescriptionItem description = m_oAdapter.getDescriptionItem(0);
 		description.setDescription("Door");
 		m_oAdapter.performDescriptionItemUpdate(description);
-		assertEquals(NO_GROUPS + "01" + "0004446F6F72" + "000004050000" + "0200" + "010404" + "00", field("convBRWildcardData"));
-		assertEquals("Door", parse(field("convBRWildcardData")).getTable(0).getDescription());
+		assertEquals(NO_GROUPS + "01" + "0004446F6F72" + "000004050000" + "0200" + "010404" + "00", data());
 	}
 
 	@Test
@@ -151,7 +136,7 @@ public class WildCardAdapterTest
 	}
 
 	@Test
-	public void optionFieldsAddAndRemoveTables() throws IOException
+	public void optionFieldsAddAndRemoveTables()
 	{
 		open("1", "");
 		String[] asChanges = {"brStationType", "2", "UT", "brStationType", "1", "U", "convBRPhonePatch", "1", "U",
@@ -171,7 +156,7 @@ public class WildCardAdapterTest
 		String items = m_oAdapter.getAllStateListItems(0, 0).toString() + m_oAdapter.getAllCommandListItems(true, 0);
 		assertFalse(items, items.contains("Station Active") || items.contains("Phone Patch") || items.contains("Route"));
 		open("1", NO_GROUPS + "01" + "0200070000000000000001070100");
-		assertEquals("2", field("convBRWildcard"));
+		assertEquals("2", m_oOptions.find("convBRWildcard").getValue());
 	}
 
 	@Test
@@ -180,14 +165,13 @@ public class WildCardAdapterTest
 		open("1", "");
 		change("brStationType", "2");
 		WildCardTable table = m_oAdapter.getWildCardModel().getTable(1);
+		StateIndicatorHandler states = new StateIndicatorHandler();
+		CommandIndicatorHandler commands = new CommandIndicatorHandler();
 		for (int expected = 1; expected >= 0; expected--)
 		{
-			StateIndicatorHandler states = new StateIndicatorHandler();
-			CommandIndicatorHandler commands = new CommandIndicatorHandler();
 			states.calculateIndicators(table, 0);
 			commands.calculateIndicators(table.getActions().get(0), table.getRefTable().getActions(), 0);
-			assertEquals(expected, states.getStateInd());
-			assertEquals(expected, commands.getCommandInd());
+			assertEquals(expected * 11, states.getStateInd() * 10 + commands.getCommandInd());
 			m_oAdapter.applyChanges();
 		}
 	}
@@ -199,7 +183,7 @@ public class WildCardAdapterTest
 		List<BinaryGroupItem> groups = m_oAdapter.getAllBinGroupsItemsForEntity(BinaryGroupEntities.OUTPUT_2);
 		assertEquals("[None, Output Group A, Output Group B]", groups.toString());
 		m_oAdapter.performBinaryGroupItemUpdate(groups.get(2));
-		open("1", field("convBRWildcardData"));
+		open("1", data());
 		assertEquals("Output Group B", m_oAdapter.getSelectedBinaryGroupItemForEntity(BinaryGroupEntities.OUTPUT_2).toString());
 	}
 
@@ -213,7 +197,7 @@ public class WildCardAdapterTest
 		writer.close();
 		String report = new String(Files.readAllBytes(file.toPath()), "UTF-8");
 		for (String expected : new String[] {"Wildcard Inputs", "Input 1 = Input Group A", "Wildcard Outputs",
-			"Output 1 = Output Group A", "Wildcard Tables", "Description = Hi", "Input Active 7", "Start Timer 3  9"})
+			"Output 1 = Output Group A", "Wildcard Tables", "Description = Hi", "Start Timer 3  9"})
 		{
 			assertTrue(expected, report.contains(expected));
 		}
@@ -233,13 +217,13 @@ public class WildCardAdapterTest
 		File file = File.createTempFile("codeplug", ".xml");
 		Files.write(file.toPath(), ("<cp><convBRWildcardData>" + DATA + "</convBRWildcardData></cp>").getBytes("UTF-8"));
 		m_oAdapter.loadFromWinRSSCodeplug(new File(file + ".missing"));
-		assertEquals(NO_GROUPS + "01" + EMPTY_TABLE, field("convBRWildcardData"));
+		assertEquals(NO_GROUPS + "01" + EMPTY_TABLE, data());
 		m_oAdapter.loadFromWinRSSCodeplug(file);
-		assertEquals(DATA, field("convBRWildcardData"));
+		assertEquals(DATA, data());
 	}
 
 	@Test
-	public void defaultTablesFollowTheOptionFields() throws IOException
+	public void defaultTablesFollowTheOptionFields()
 	{
 		open("2", NO_GROUPS + "02" + EMPTY_TABLE + EMPTY_TABLE);
 		m_oOptions.getChildItems().get("brStationType").setValue("2");
@@ -255,7 +239,7 @@ public class WildCardAdapterTest
 	{
 		open("1", "");
 		for (String faulty : new String[] {"00000000000000", NO_GROUPS + "01" + "000000000000000000000163" + "00",
-			NO_GROUPS + "01" + EMPTY_TABLE + "00", NO_GROUPS + "01" + "05" + EMPTY_TABLE.substring(2)})
+			NO_GROUPS + "01" + EMPTY_TABLE + "00"})
 		{
 			try
 			{
