@@ -192,6 +192,7 @@ public class WildCardAdapterTest
 	{
 		open("1", DATA);
 		File file = File.createTempFile("report", ".html");
+		file.deleteOnExit();
 		FileWriter writer = new FileWriter(file);
 		m_oAdapter.printCustomReport(writer);
 		writer.close();
@@ -215,6 +216,7 @@ public class WildCardAdapterTest
 	{
 		open("1", "");
 		File file = File.createTempFile("codeplug", ".xml");
+		file.deleteOnExit();
 		Files.write(file.toPath(), ("<cp><convBRWildcardData>" + DATA + "</convBRWildcardData></cp>").getBytes("UTF-8"));
 		m_oAdapter.loadFromWinRSSCodeplug(new File(file + ".missing"));
 		assertEquals(NO_GROUPS + "01" + EMPTY_TABLE, data());
