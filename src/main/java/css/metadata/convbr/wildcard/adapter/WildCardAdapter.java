@@ -1087,16 +1087,17 @@ public abstract class WildCardAdapter implements NewGuiWindow, TreeItem, TreeIte
 		try
 		{
 			reportPrintTabName(TabItem.WILDCARD_INPUTS.getName(), fw);
-			m_voFrame.getBinGrpManager().printBinaryGroups(fw, true);
+			getWildCardFrame().getBinGrpManager().printBinaryGroups(fw, true);
 
 			reportPrintTabName(TabItem.WILDCARD_OUTPUTS.getName(), fw);
-			m_voFrame.getBinGrpManager().printBinaryGroups(fw, false);
+			getWildCardFrame().getBinGrpManager().printBinaryGroups(fw, false);
 			
 			reportPrintTabName(TabItem.WILDCARD_TABLES.getName(), fw);
 			reportPrintTables(fw);
 		}
 		catch (IOException e)
 		{
+			NewGuiUtilities.showWarningMsgBox(e.toString(), getWindowId());
 		}
 		
 	}

@@ -191,6 +191,8 @@ public class WildCardAdapterTest
 	public void reportHoldsTabsTablesAndGroups() throws IOException
 	{
 		open("1", DATA);
+		m_oAdapter = new ConvBrWildCardAdapter(m_oOptions);
+		m_oAdapter.getChildItems();
 		File file = File.createTempFile("report", ".html");
 		file.deleteOnExit();
 		FileWriter writer = new FileWriter(file);
