@@ -169,7 +169,7 @@ public abstract class WildCardAdapter implements NewGuiWindow, TreeItem, TreeIte
 		CommandIndicatorHandler cmdIndHandler = new CommandIndicatorHandler();
 		for (int tableIdx = 0; tableIdx < m_oModel.getTablesCount(); tableIdx++)
 		{
-			WildCardTable table = (WildCardTable)  m_oModel.getTable(tableIdx);
+			WildCardTable table = m_oModel.getTable(tableIdx);
 			WildCardTable refTable = table.getRefTable();
 			WildcardTablePanel tablePanel = getWildCardFrame().getWildCardTablesTab().getPanelForTableIdx(tableIdx);
 			if(null ==  tablePanel)
@@ -415,7 +415,7 @@ public abstract class WildCardAdapter implements NewGuiWindow, TreeItem, TreeIte
 		
 		try
 		{
-			m_oModel = (WildCardModel) m_oWildCardsParser.createModel();
+			m_oModel = m_oWildCardsParser.createModel();
 		} 
 		catch (IOException e)
 		{
@@ -447,7 +447,7 @@ public abstract class WildCardAdapter implements NewGuiWindow, TreeItem, TreeIte
 				LOG.error("clearIndicators - couldn't fetch table panel for idx: " + tableIdx );
 				continue;
 			}
-			WildCardTable table = (WildCardTable)  m_oModel.getTable(tableIdx);
+			WildCardTable table = m_oModel.getTable(tableIdx);
 
 			tablePanel.setTableDescIndicator(0);
 			for(int idx=0; idx < 2; idx++)
@@ -1287,7 +1287,7 @@ public abstract class WildCardAdapter implements NewGuiWindow, TreeItem, TreeIte
 			Iterator<? extends Entry<String, ? extends TreeItem>> it = childItems.entrySet().iterator();
 			while (it.hasNext())
 			{
-				Map.Entry <String, TreeItem> entry  = (Entry<String, TreeItem>) it.next();
+				Map.Entry <String, ? extends TreeItem> entry = it.next();
 				TreeItem left = entry.getValue();
 				TreeItem right = otherChildItems.get(entry.getKey());
 				if (!left.isTheSameAs(right))
