@@ -628,7 +628,6 @@ public abstract class WildCardAdapter implements NewGuiWindow, TreeItem, TreeIte
 
 		LOG.enter("getAllStateListItems", tableIdx, stateIdx);
 		ArrayList <IListItem> statesList = new ArrayList <IListItem>();
-		int code;
 		IListItem stateItem = null;
 
 		WildCardTable table = getTableFromModel(tableIdx);
@@ -641,8 +640,7 @@ public abstract class WildCardAdapter implements NewGuiWindow, TreeItem, TreeIte
 			boolean isInExpandedMode = m_oModel.isInExpandedMode(); 
 			for (Integer key : StateType.getValidStateCodes())
 			{
-				code = key;
-				StateType type = StateType.createType(code);
+				StateType type = StateType.createType(key);
 				if (type != null &&
 					(false == type.isExpandedState() ||isInExpandedMode)  )
 				{
@@ -783,8 +781,6 @@ public abstract class WildCardAdapter implements NewGuiWindow, TreeItem, TreeIte
 	private IListItem createListItemForCommand(WildCardTable table, CommandType type,
 											boolean isAction, int operand, int commandIdx, int value)  
 	{
-		IListItem returnItem = null;
-
 		CommandItem cmdItem= new CommandItem(table, type, isAction, commandIdx);
 
 		if (null != type)
@@ -803,8 +799,7 @@ public abstract class WildCardAdapter implements NewGuiWindow, TreeItem, TreeIte
 			LOG.error("createListItemForCommand - type is null. ");
 		}
 		
-		returnItem = cmdItem;
-		return returnItem;
+		return cmdItem;
 	}
 
 	public ArrayList<IListItem> getAllConditionListItems(int conditionIdx, int tableIdx) 
