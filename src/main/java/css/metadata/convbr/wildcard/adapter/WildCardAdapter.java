@@ -1151,13 +1151,13 @@ public abstract class WildCardAdapter implements NewGuiWindow, TreeItem, TreeIte
 				stateCondString+=" ";
 				stateCondString+=item.getValue();
 			}
-			stateCondString+="&nbsp" + " &nbsp"; 
+			stateCondString+="&nbsp &nbsp"; 
 			if (idx < condsList.size())
 			{
 				stateCondString+="<i>";
 				stateCondString+=condsList.get(idx);
 				stateCondString+="</i>";
-				stateCondString+="&nbsp" + " &nbsp";
+				stateCondString+="&nbsp &nbsp";
 			}
 		}
 		return stateCondString;
